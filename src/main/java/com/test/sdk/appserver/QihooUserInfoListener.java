@@ -1,0 +1,5 @@
+package com.test.sdk.appserver;
+
+public interface QihooUserInfoListener {
+	void onGotUserInfo(QihooUserInfo userInfo);
+}
