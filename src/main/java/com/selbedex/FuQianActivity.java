@@ -179,7 +179,7 @@ public class FuQianActivity extends Activity implements TokenInfoListener, Qihoo
 
 	class BuyConfirmListner implements View.OnClickListener {
 
-		public void onClick(View paramView){		
+		public void onClick(View view){		
 			
 			doSdkLogin(false,true);//默认竖屏，屏幕背景灰度和透明
 			
@@ -453,12 +453,12 @@ public class FuQianActivity extends Activity implements TokenInfoListener, Qihoo
 		return tokenInfo;
 	}
 	
-	private void doPay(boolean paramBoolean1, boolean paramBoolean2)
+	private void doPay(boolean isLandScape, boolean isFixed)
 	{
-		Intent localIntent = getPayIntent(paramBoolean1, paramBoolean2);
-		localIntent.putExtra("function_code", 2);
-		localIntent.putExtra("login_bg_transparent", true);
-		Matrix.invokeActivity(this, localIntent, this.mPayCallback);
+		Intent intent = getPayIntent(isLandScape, isFixed);
+		intent.putExtra("function_code", 2);
+		intent.putExtra("login_bg_transparent", true);
+		Matrix.invokeActivity(this, intent, mPayCallback);
 	}
 	
 
