@@ -138,7 +138,7 @@ public class FuQianActivityTest {
 	public void tokenFetchesItsPlayer() throws Exception {
 		FuQianActivity activity = open(0, game);
 		TokenInfo token = new TokenInfo();
-		token.setAccessToken(GameAppServer.tokenFor("j4"));
+		token.setAccessToken(GameAppServer.tokenFor("code"));
 		activity.onGotTokenInfo(token);
 		awaitAnswer();
 		QihooPayInfo payInfo = activity.getQihooPayInfo(false);
