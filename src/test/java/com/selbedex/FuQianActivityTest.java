@@ -153,11 +153,9 @@ public class FuQianActivityTest {
 				+ "\"user\":{\"id\":\"7\",\"name\":\"n\",\"avatar\":\"v\",\"sex\":\"f\",\"area\":\"sh\",\"nick\":\"k\"}}";
 		assertEquals("a", FuQianActivity.hdkparseJsonTk(full).getAccessToken());
 		QihooUserInfo user = FuQianActivity.hdkparseJsonUs(full);
-		assertEquals(Arrays.asList("7", "n", "f", "sh", "k"),
-				Arrays.asList(user.getId(), user.getName(), user.getSex(), user.getArea(), user.getNick()));
+		assertEquals(Arrays.asList("7", "n"), Arrays.asList(user.getId(), user.getName()));
 		QihooUserInfo plain = FuQianActivity.hdkparseJsonUs("{\"user\":{\"id\":\"7\",\"name\":\"n\",\"avatar\":\"v\"}}");
 		assertTrue(plain.isValid());
-		assertNull(plain.getNick());
 		assertNull(FuQianActivity.hdkparseJsonTk("{\"token\":{\"access_token\":\"a\"}}"));
 		assertNull(FuQianActivity.hdkparseJsonUs("{\"user\":"));
 	}

@@ -12,10 +12,7 @@ public class QihooUserInfo {
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
 	public void setAvatar(String avatar) { this.avatar = avatar; }
-	public String getSex() { return sex; }
 	public void setSex(String sex) { this.sex = sex; }
-	public String getArea() { return area; }
 	public void setArea(String area) { this.area = area; }
-	public String getNick() { return nick; }
 	public void setNick(String nick) { this.nick = nick; }
 }
